@@ -49,9 +49,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter{
 		
 		// adz单独设置
 		if (this.adPlatConfig.banShowTime > 0) {
-			// The cast applies before the multiply, so any fraction of a second is dropped here
-			// (2.5 becomes 2000), unlike the Double path above.
-			refreshTime = (int) this.adPlatConfig.banShowTime * 1000;
+			refreshTime = (int) (this.adPlatConfig.banShowTime * 1000);
 		}
 		return refreshTime;
 	}

@@ -1,0 +1,9 @@
+package com.lorlatra.adsjh.config;
+
+public class DAUSplashConfig extends DAUAdzConfig {
+
+    /**
+     * Seconds that a splash stays on screen.
+     */
+    public double showMaxTime;
+}
