@@ -1,8 +1,10 @@
 package com.lorlatra.adsjh;
 
+import com.lorlatra.adsjh.adapters.DAUNativeAdsInfo;
 import com.lorlatra.adsjh.adapters.DAUVideoAdapter;
 import com.lorlatra.adsjh.listenser.DAUBannerListener;
 import com.lorlatra.adsjh.listenser.DAUInterstitialListener;
+import com.lorlatra.adsjh.listenser.DAUNativeListener;
 import com.lorlatra.adsjh.listenser.DAUSplashListener;
 import com.lorlatra.adsjh.listenser.DAUVideoCoreListener;
 import com.lorlatra.adsjh.listenser.DAUVideoListener;
@@ -14,9 +16,10 @@ import java.util.List;
  * Records what an ad listener hears, one word per call.
  */
 public class AdEvents implements DAUSplashListener, DAUBannerListener, DAUInterstitialListener, DAUVideoListener,
-        DAUVideoCoreListener {
+        DAUVideoCoreListener, DAUNativeListener {
 
     public final List<String> events = new ArrayList<>();
+    public final List<DAUNativeAdsInfo> nativeAds = new ArrayList<>();
 
     public void onReceiveAdSuccess() { events.add("success"); }
     public void onReceiveAdFailed(String error) { events.add("failed"); }
@@ -37,4 +40,7 @@ public class AdEvents implements DAUSplashListener, DAUBannerListener, DAUInters
     public void onVideoCompleted(DAUVideoAdapter adapter) { onVideoCompleted(); }
     public void onVideoRewarded(DAUVideoAdapter adapter, String reward) { onVideoRewarded(reward); }
     public void onVideoAdClosed(DAUVideoAdapter adapter) { onVideoAdClosed(); }
+
+    public void onReceiveNativeAdSuccess(List<DAUNativeAdsInfo> adList) { events.add("native"); nativeAds.addAll(adList); }
+    public void onReceiveNativeAdFailed(String error) { events.add("failed"); }
 }

@@ -1,8 +1,10 @@
 package com.lorlatra.adsjh.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
 import com.lorlatra.adsjh.config.DAUAdzConfig;
@@ -71,6 +73,19 @@ public abstract class DAUAdsAdapter {
         DAULogger.LogD(getClass().getSimpleName() + " " + result);
         stopTimer();
         return true;
+    }
+
+    /**
+     * Splits adIdVals "appid,slotId"; null when a part is missing or empty, or the activity is
+     * finishing.
+     */
+    protected String[] parseAdIds() {
+        String[] idstr = adPlatConfig.adIdVals.split(",");
+        if (idstr.length < 2 || TextUtils.isEmpty(idstr[0]) || TextUtils.isEmpty(idstr[1])
+                || ctx == null || ((Activity) ctx).isFinishing()) {
+            return null;
+        }
+        return idstr;
     }
 
     public void reportRequestAd() {

@@ -1,21 +1,42 @@
 package com.lorlatra.adsjh.sdk;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.lorlatra.adsjh.adapters.DAUAdsAdapter;
+import com.lorlatra.adsjh.adapters.DAUBannerAdapter;
+import com.lorlatra.adsjh.adapters.DAUInterstitialAdapter;
+import com.lorlatra.adsjh.adapters.DAUNativeAdapter;
+import com.lorlatra.adsjh.adapters.DAUNativeAdsInfo;
 import com.lorlatra.adsjh.adapters.DAUSplashAdapter;
 import com.lorlatra.adsjh.adapters.DAUVideoAdapter;
 import com.lorlatra.adsjh.adapters.KscSplashAdapter;
 import com.lorlatra.adsjh.adapters.KscVideoAdapter;
+import com.lorlatra.adsjh.adapters.MimoBannerAdapter;
+import com.lorlatra.adsjh.adapters.MimoInterstitialAdapter;
+import com.lorlatra.adsjh.adapters.MimoNativeAdapter;
 import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
 import com.lorlatra.adsjh.config.DAUAdzConfig;
 import com.lorlatra.adsjh.config.DAUBannerConfig;
 import com.lorlatra.adsjh.config.DAUSplashConfig;
 import com.lorlatra.adsjh.config.DAUVideoConfig;
+import com.lorlatra.adsjh.listenser.DAUBannerCoreListener;
+import com.lorlatra.adsjh.listenser.DAUBannerListener;
+import com.lorlatra.adsjh.listenser.DAUInterstitialCoreListener;
+import com.lorlatra.adsjh.listenser.DAUInterstitialListener;
+import com.lorlatra.adsjh.listenser.DAUNativeCoreListener;
+import com.lorlatra.adsjh.listenser.DAUNativeListener;
 import com.lorlatra.adsjh.listenser.DAUSplashCoreListener;
 import com.lorlatra.adsjh.listenser.DAUSplashListener;
 import com.lorlatra.adsjh.listenser.DAUVideoCoreListener;
@@ -26,6 +47,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives the adapters of every zone: each zone's platforms are tried in order, and the adapters'
@@ -100,6 +123,26 @@ public class DAUAdzManager {
 
     AdConfig config = new AdConfig();
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Every zone's rotation, so that onDestroy can finish their adapters.
+     */
+    private final List<Rotation<?>> rotations = new ArrayList<>();
+
+    private Rotation<DAUBannerAdapter> banner;
+    private DAUBannerListener bannerListener;
+    private Context bannerCtx;
+    private RelativeLayout bannerContainer;
+    private int bannerPosition = 1;
+    private boolean isBannerShown = false;
+    private boolean isPaused = false;
+
+    private Rotation<DAUInterstitialAdapter> interstitial;
+    private DAUInterstitialListener interstitialListener;
+    private Context interstitialCtx;
+    private boolean isInterstitialOnScreen = false;
+
     private Rotation<DAUSplashAdapter> splash;
     private DAUSplashListener splashListener;
 
@@ -130,9 +173,15 @@ public class DAUAdzManager {
         }
     }
 
+    private <A extends DAUAdsAdapter> Rotation<A> rotate(DAUAdzConfig adzConfig, AdapterMaker<A> maker) {
+        Rotation<A> rotation = new Rotation<>(adzConfig, maker);
+        rotations.add(rotation);
+        return rotation;
+    }
+
     public void showSplash(final ViewGroup rootView, final Context ctx, DAUSplashListener listener) {
         splashListener = listener;
-        splash = new Rotation<>(config.splash, new AdapterMaker<DAUSplashAdapter>() {
+        splash = rotate(config.splash, new AdapterMaker<DAUSplashAdapter>() {
             @Override
             public DAUSplashAdapter make(DAUAdPlatDistribConfig adPlatConfig) {
                 return adPlatConfig.platId == KscSplashAdapter.ADPLAT_ID
@@ -176,7 +225,7 @@ public class DAUAdzManager {
 
     public void initVideo(final Context ctx, DAUVideoListener listener) {
         videoListener = listener;
-        video = new Rotation<>(config.video, new AdapterMaker<DAUVideoAdapter>() {
+        video = rotate(config.video, new AdapterMaker<DAUVideoAdapter>() {
             @Override
             public DAUVideoAdapter make(DAUAdPlatDistribConfig adPlatConfig) {
                 return adPlatConfig.platId == KscVideoAdapter.ADPLAT_ID
@@ -246,5 +295,266 @@ public class DAUAdzManager {
 
     public void setVideoBack() {
         DAULogger.LogD("DAUAdzManager report video back");
+    }
+
+    public void initBanner(Context ctx, DAUBannerListener listener) {
+        bannerCtx = ctx;
+        bannerListener = listener;
+    }
+
+    /**
+     * Shows the banner in a container at the bottom of the activity for position 1, at the top
+     * otherwise.
+     */
+    public void showBanner(int position) {
+        bannerPosition = position;
+        isBannerShown = true;
+        if (bannerContainer == null) {
+            bannerContainer = new RelativeLayout(bannerCtx);
+            ((Activity) bannerCtx).addContentView(bannerContainer, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    position == 1 ? Gravity.BOTTOM : Gravity.TOP));
+        }
+        bannerContainer.setVisibility(View.VISIBLE);
+        requestBanner();
+    }
+
+    public void hiddenBanner() {
+        isBannerShown = false;
+        handler.removeCallbacks(bannerRefresh);
+        if (banner != null && banner.adapter != null) {
+            banner.adapter.finish();
+            banner.adapter = null;
+        }
+        if (bannerContainer != null) {
+            bannerContainer.removeAllViews();
+            bannerContainer.setVisibility(View.GONE);
+        }
+    }
+
+    private void requestBanner() {
+        handler.removeCallbacks(bannerRefresh);
+        if (banner != null && banner.adapter != null) {
+            banner.adapter.finish();
+        }
+        banner = rotate(config.banner, new AdapterMaker<DAUBannerAdapter>() {
+            @Override
+            public DAUBannerAdapter make(DAUAdPlatDistribConfig adPlatConfig) {
+                return adPlatConfig.platId == MimoBannerAdapter.ADPLAT_ID
+                        ? new MimoBannerAdapter(bannerContainer, bannerCtx, config.banner, adPlatConfig, bannerCoreListener) : null;
+            }
+        });
+        if (!banner.startFrom(0)) {
+            bannerListener.onReceiveAdFailed("no banner platform started");
+            scheduleBannerRefresh();
+        }
+    }
+
+    private final Runnable bannerRefresh = new Runnable() {
+        @Override
+        public void run() {
+            requestBanner();
+        }
+    };
+
+    /**
+     * The shown banner is requested again after its platform's refresh time, or the zone's when
+     * no platform is left.
+     */
+    private void scheduleBannerRefresh() {
+        handler.removeCallbacks(bannerRefresh);
+        if (isBannerShown && !isPaused) {
+            long refreshTime = banner != null && banner.adapter != null ? banner.adapter.getBannerRefreshTime()
+                    : (long) (config.banner.banRefreshTime * 1000);
+            handler.postDelayed(bannerRefresh, refreshTime);
+        }
+    }
+
+    private final DAUBannerCoreListener bannerCoreListener = new DAUBannerCoreListener() {
+        @Override
+        public void onReceiveAdSuccess(DAUBannerAdapter adapter) {
+            bannerListener.onReceiveAdSuccess();
+        }
+
+        @Override
+        public void onReceiveAdFailed(DAUBannerAdapter adapter, String error) {
+            if (!banner.next(adapter)) {
+                bannerListener.onReceiveAdFailed(error);
+                scheduleBannerRefresh();
+            }
+        }
+
+        @Override
+        public void onShowAd(DAUBannerAdapter adapter) {
+            bannerListener.onShowAd();
+            scheduleBannerRefresh();
+        }
+
+        @Override
+        public void onClickAd(DAUBannerAdapter adapter) {
+            bannerListener.onClickAd();
+        }
+
+        @Override
+        public void onCloseAd(DAUBannerAdapter adapter) {
+            bannerListener.onCloseAd();
+        }
+    };
+
+    public void initInterstitial(Context ctx, DAUInterstitialListener listener) {
+        interstitialCtx = ctx;
+        interstitialListener = listener;
+    }
+
+    public void loadInterstitial() {
+        interstitial = rotate(config.interstitial, new AdapterMaker<DAUInterstitialAdapter>() {
+            @Override
+            public DAUInterstitialAdapter make(DAUAdPlatDistribConfig adPlatConfig) {
+                return adPlatConfig.platId == MimoInterstitialAdapter.ADPLAT_ID
+                        ? new MimoInterstitialAdapter(interstitialCtx, config.interstitial, adPlatConfig, interstitialCoreListener) : null;
+            }
+        });
+        if (!interstitial.startFrom(0)) {
+            interstitialListener.onReceiveAdFailed("no interstitial platform started");
+        }
+    }
+
+    public boolean isInterstitialReady(String gamePoint) {
+        return interstitial != null && interstitial.adapter != null && interstitial.adapter.isLoaded();
+    }
+
+    public void showInterstitial(String gamePoint) {
+        DAULogger.LogDByDebug("DAUAdzManager showInterstitial " + gamePoint);
+        if (isInterstitialReady(gamePoint)) {
+            interstitial.adapter.startShowAd();
+        }
+    }
+
+    private final DAUInterstitialCoreListener interstitialCoreListener = new DAUInterstitialCoreListener() {
+        @Override
+        public void onReceiveAdSuccess(DAUInterstitialAdapter adapter) {
+            interstitialListener.onReceiveAdSuccess();
+        }
+
+        @Override
+        public void onReceiveAdFailed(DAUInterstitialAdapter adapter, String error) {
+            if (!interstitial.next(adapter)) {
+                interstitialListener.onReceiveAdFailed(error);
+            }
+        }
+
+        @Override
+        public void onShowAd(DAUInterstitialAdapter adapter) {
+            isInterstitialOnScreen = true;
+            interstitialListener.onShowAd();
+        }
+
+        @Override
+        public void onClickAd(DAUInterstitialAdapter adapter) {
+            interstitialListener.onClickAd();
+        }
+
+        @Override
+        public void onCloseAd(DAUInterstitialAdapter adapter) {
+            isInterstitialOnScreen = false;
+            interstitialListener.onCloseAd();
+            adapter.finish();
+            loadInterstitial();
+        }
+    };
+
+    public void requestNativeAds(String gameCode, final int adsNum, final Context ctx, final DAUNativeListener listener) {
+        DAULogger.LogDByDebug("DAUAdzManager requestNativeAds " + gameCode + " " + adsNum);
+        // Holds this request's rotation, which is made after its core listener.
+        final List<Rotation<DAUNativeAdapter>> request = new ArrayList<>();
+        DAUNativeCoreListener coreListener = new DAUNativeCoreListener() {
+            @Override
+            public void onReceiveAdSuccess(DAUNativeAdapter adapter, List<DAUNativeAdsInfo> adList) {
+                listener.onReceiveNativeAdSuccess(adList);
+            }
+
+            @Override
+            public void onReceiveAdFailed(DAUNativeAdapter adapter, String error) {
+                if (!request.get(0).next(adapter)) {
+                    listener.onReceiveNativeAdFailed(error);
+                }
+            }
+
+            @Override
+            public void onShowAd(DAUNativeAdapter adapter) {
+            }
+
+            @Override
+            public void onClickAd(DAUNativeAdapter adapter) {
+            }
+
+            @Override
+            public void onCloseAd(DAUNativeAdapter adapter) {
+            }
+        };
+        request.add(rotate(config.nativeAd, new AdapterMaker<DAUNativeAdapter>() {
+            @Override
+            public DAUNativeAdapter make(DAUAdPlatDistribConfig adPlatConfig) {
+                return adPlatConfig.platId == MimoNativeAdapter.ADPLAT_ID
+                        ? new MimoNativeAdapter(ctx, config.nativeAd, adPlatConfig, coreListener, adsNum) : null;
+            }
+        }));
+        if (!request.get(0).startFrom(0)) {
+            listener.onReceiveNativeAdFailed("no native platform started");
+        }
+    }
+
+    /**
+     * Stops the banner refresh and pauses the adapters that play.
+     */
+    public void pause(Context ctx) {
+        isPaused = true;
+        handler.removeCallbacks(bannerRefresh);
+        if (banner != null && banner.adapter != null) {
+            banner.adapter.onPause();
+        }
+        if (video != null && video.adapter != null) {
+            video.adapter.onPause();
+        }
+    }
+
+    public void resume(Context ctx) {
+        isPaused = false;
+        if (banner != null && banner.adapter != null) {
+            banner.adapter.onResume();
+        }
+        if (video != null && video.adapter != null) {
+            video.adapter.onResume();
+        }
+        scheduleBannerRefresh();
+    }
+
+    /**
+     * A shown banner is built again in a new container.
+     */
+    public void onConfigurationChanged(Context ctx, Configuration newConfig) {
+        if (isBannerShown && bannerContainer != null) {
+            ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
+            bannerContainer = null;
+            showBanner(bannerPosition);
+        }
+    }
+
+    /**
+     * True while an interstitial or a video is on screen: the back press is theirs.
+     */
+    public boolean onBackPressed() {
+        return isInterstitialOnScreen || isVideoOnScreen;
+    }
+
+    public void onDestroy() {
+        handler.removeCallbacks(bannerRefresh);
+        isBannerShown = false;
+        for (Rotation<?> rotation : rotations) {
+            if (rotation.adapter != null) {
+                rotation.adapter.finish();
+            }
+        }
+        rotations.clear();
     }
 }

@@ -86,6 +86,8 @@ public class KscAdsTest {
         assertTrue(manager.isVideoReady());
 
         manager.showVideo();
+        idleFor(0);
+        assertTrue(manager.onBackPressed());
         idleFor(KsyunAdSdk.VIDEO_LENGTH);
         assertEquals(Arrays.asList("loaded", "started", "completed", "rewarded"), heard.events);
         assertFalse(manager.isVideoReady());

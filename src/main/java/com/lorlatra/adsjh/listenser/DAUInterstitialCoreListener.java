@@ -1,0 +1,16 @@
+package com.lorlatra.adsjh.listenser;
+
+import com.lorlatra.adsjh.adapters.DAUInterstitialAdapter;
+
+public interface DAUInterstitialCoreListener {
+
+    void onReceiveAdSuccess(DAUInterstitialAdapter adapter);
+
+    void onReceiveAdFailed(DAUInterstitialAdapter adapter, String error);
+
+    void onShowAd(DAUInterstitialAdapter adapter);
+
+    void onClickAd(DAUInterstitialAdapter adapter);
+
+    void onCloseAd(DAUInterstitialAdapter adapter);
+}
