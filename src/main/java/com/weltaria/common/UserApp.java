@@ -5,13 +5,14 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.android.volley.toolbox.Volley;
+import com.weltaria.ad.AdsManager;
 import com.weltaria.common.db.DBTStatisticsAgent;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 
 import java.util.concurrent.Executors;
 
 /**
- * The game's Application: starts the event statistics.
+ * The game's Application: starts the ads and the event statistics.
  */
 public class UserApp extends Application {
 
@@ -25,6 +26,7 @@ public class UserApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        AdsManager.getInstance().initAds(this);
         DBTStatisticsAgent.init(this, Volley.newRequestQueue(this), Executors.newCachedThreadPool());
     }
 

@@ -1,0 +1,5 @@
+package com.weltaria.ad;
+
+public enum ADSTYPE {
+    INSERT
+}
