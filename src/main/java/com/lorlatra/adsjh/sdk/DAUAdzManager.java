@@ -111,11 +111,12 @@ public class DAUAdzManager {
         }
 
         /**
-         * Finishes the failed adapter and tries the next platform; false when none is left.
+         * Finishes the failed adapter and tries the next platform; false when none is left. A
+         * failure of an adapter that this rotation no longer waits for changes nothing.
          */
         boolean next(DAUAdsAdapter failed) {
             failed.finish();
-            return startFrom(index + 1);
+            return failed != adapter || startFrom(index + 1);
         }
     }
 
