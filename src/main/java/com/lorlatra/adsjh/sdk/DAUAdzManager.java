@@ -464,44 +464,58 @@ public class DAUAdzManager {
         }
     };
 
-    public void requestNativeAds(String gameCode, final int adsNum, final Context ctx, final DAUNativeListener listener) {
+    public void requestNativeAds(String gameCode, int adsNum, Context ctx, DAUNativeListener listener) {
         DAULogger.LogDByDebug("DAUAdzManager requestNativeAds " + gameCode + " " + adsNum);
-        // Holds this request's rotation, which is made after its core listener.
-        final List<Rotation<DAUNativeAdapter>> request = new ArrayList<>();
-        DAUNativeCoreListener coreListener = new DAUNativeCoreListener() {
-            @Override
-            public void onReceiveAdSuccess(DAUNativeAdapter adapter, List<DAUNativeAdsInfo> adList) {
-                listener.onReceiveNativeAdSuccess(adList);
-            }
-
-            @Override
-            public void onReceiveAdFailed(DAUNativeAdapter adapter, String error) {
-                if (!request.get(0).next(adapter)) {
-                    listener.onReceiveNativeAdFailed(error);
-                }
-            }
-
-            @Override
-            public void onShowAd(DAUNativeAdapter adapter) {
-            }
-
-            @Override
-            public void onClickAd(DAUNativeAdapter adapter) {
-            }
-
-            @Override
-            public void onCloseAd(DAUNativeAdapter adapter) {
-            }
-        };
-        request.add(rotate(config.nativeAd, new AdapterMaker<DAUNativeAdapter>() {
-            @Override
-            public DAUNativeAdapter make(DAUAdPlatDistribConfig adPlatConfig) {
-                return adPlatConfig.platId == MimoNativeAdapter.ADPLAT_ID
-                        ? new MimoNativeAdapter(ctx, config.nativeAd, adPlatConfig, coreListener, adsNum) : null;
-            }
-        }));
-        if (!request.get(0).startFrom(0)) {
+        NativeRequest request = new NativeRequest(ctx, adsNum, listener);
+        if (!request.rotation.startFrom(0)) {
             listener.onReceiveNativeAdFailed("no native platform started");
+        }
+    }
+
+    /**
+     * One native ad request: its rotation and the listener that hears its result.
+     */
+    private class NativeRequest implements DAUNativeCoreListener, AdapterMaker<DAUNativeAdapter> {
+        private final Context ctx;
+        private final int adsNum;
+        private final DAUNativeListener listener;
+        private final Rotation<DAUNativeAdapter> rotation;
+
+        NativeRequest(Context ctx, int adsNum, DAUNativeListener listener) {
+            this.ctx = ctx;
+            this.adsNum = adsNum;
+            this.listener = listener;
+            this.rotation = rotate(config.nativeAd, this);
+        }
+
+        @Override
+        public DAUNativeAdapter make(DAUAdPlatDistribConfig adPlatConfig) {
+            return adPlatConfig.platId == MimoNativeAdapter.ADPLAT_ID
+                    ? new MimoNativeAdapter(ctx, config.nativeAd, adPlatConfig, this, adsNum) : null;
+        }
+
+        @Override
+        public void onReceiveAdSuccess(DAUNativeAdapter adapter, List<DAUNativeAdsInfo> adList) {
+            listener.onReceiveNativeAdSuccess(adList);
+        }
+
+        @Override
+        public void onReceiveAdFailed(DAUNativeAdapter adapter, String error) {
+            if (!rotation.next(adapter)) {
+                listener.onReceiveNativeAdFailed(error);
+            }
+        }
+
+        @Override
+        public void onShowAd(DAUNativeAdapter adapter) {
+        }
+
+        @Override
+        public void onClickAd(DAUNativeAdapter adapter) {
+        }
+
+        @Override
+        public void onCloseAd(DAUNativeAdapter adapter) {
         }
     }
 
