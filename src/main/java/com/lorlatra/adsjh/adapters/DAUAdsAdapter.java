@@ -52,7 +52,7 @@ public abstract class DAUAdsAdapter {
     /**
      * Starts the request with its timeout; the request is reported only when it started.
      */
-    protected boolean startRequestWithTimer() {
+    public boolean handle(int rotationIdx) {
         startTimer();
         boolean isOk = startRequestAd();
         if (isOk) {
@@ -113,8 +113,6 @@ public abstract class DAUAdsAdapter {
     }
 
     public abstract boolean startRequestAd();
-
-    public abstract boolean handle(int rotationIdx);
 
     public abstract void finish();
 

@@ -23,11 +23,6 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public boolean handle(int rotationIdx) {
-        return startRequestWithTimer();
-    }
-
-    @Override
     public void finish() {
         this.onFinishClearCache();
         this.coreListener = null;

@@ -31,11 +31,6 @@ public abstract class DAUNativeAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public boolean handle(int rotationIdx) {
-        return startRequestWithTimer();
-    }
-
-    @Override
     public void finish() {
         this.onFinishClearCache();
         this.coreListener = null;

@@ -27,11 +27,6 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public boolean handle(int rotationIdx) {
-        return startRequestWithTimer();
-    }
-
-    @Override
     public void finish() {
         this.onFinishClearCache();
         this.coreListener = null;
