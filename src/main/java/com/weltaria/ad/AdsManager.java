@@ -480,7 +480,9 @@ public class AdsManager extends AdsManagerTemplate {
                 videoRewardFailed();
             }
 
-            // Clearing this lets interstitials be shown again.
+            // Clearing this lets interstitials be shown again. The reward is used up, so a later
+            // close without a start does not grant it again.
+            isVideoReward = false;
             isVideoShow = false;
         }
 

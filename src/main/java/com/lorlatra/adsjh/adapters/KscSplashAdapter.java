@@ -148,16 +148,17 @@ public class KscSplashAdapter  extends DAUSplashAdapter {
                                 rootView.addView(adContainer);
                             }else{
                                 log("mSplashAd == null");
+                                notifyRequestAdFail("mSplashAd == null");
                             }
 
                         } catch (Exception e) {
                             log(" e: "+e.getMessage());
+                            notifyRequestAdFail(" e: "+e.getMessage());
                         }
                     }
                 });
                 // True only means the show was queued on the UI thread. The outcome comes later
-                // through mSplashAdListener. An exception inside is only logged, and no failure is
-                // reported for it.
+                // through mSplashAdListener, or as a failure when no splash could be set up.
                 return true;
 
             }

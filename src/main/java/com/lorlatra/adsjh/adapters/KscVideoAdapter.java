@@ -49,6 +49,8 @@ public class KscVideoAdapter extends DAUVideoAdapter {
         @Override
         public void onAdInfoFailed(int errorCode, String error) {
             log(" onAdInfoFailed code : "+errorCode+"  error : "+error);
+            // The load is settled, so the watchdog must not report it again.
+            mHandler.removeCallbacksAndMessages(null);
             // Load outcomes are ignored after a timeout or once the Activity is finishing.
             if (!isTimeOut
                     && ctx != null
@@ -89,6 +91,7 @@ public class KscVideoAdapter extends DAUVideoAdapter {
         @Override
         public void onShowFailed(String s, int i, String s1) {
             log(" onShowFailed ");
+            notifyCloseVideoAd();
         }
 
         @Override
@@ -113,8 +116,8 @@ public class KscVideoAdapter extends DAUVideoAdapter {
         public void onADComplete(String s) {
             log(" onADComplete ");
             notifyVideoCompleted();
-            // The reward is granted on completion with an empty argument. Clicks and show failures
-            // are only logged.
+            // The reward is granted on completion with an empty argument. Clicks are only logged,
+            // and a show failure is reported as a close.
             notifyVideoRewarded("");
         }
     };
@@ -225,7 +228,8 @@ public class KscVideoAdapter extends DAUVideoAdapter {
     @Override
     public void requestTimeOut() {
         log("requestTimeOut");
-        // A timeout finishes the adapter, which drops the listeners.
+        // A timeout finishes the adapter, which drops the listeners and the watchdog.
+        mHandler.removeCallbacksAndMessages(null);
         this.finish();
     }
 

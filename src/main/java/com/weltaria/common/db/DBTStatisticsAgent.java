@@ -355,11 +355,12 @@ public class DBTStatisticsAgent {
             log("获取在线参数的轮询时间(分钟)：" + eventfreq);
 
             try {
-                // eventfreq is in minutes, so "5" gives 300000 ms. A non-numeric value keeps the
-                // 3-minute default. A result of 0 or less makes scheduleAtFixedRate throw
-                // IllegalArgumentException.
+                // eventfreq is in minutes, so "5" gives 300000 ms. A non-numeric value, or 0 or
+                // less, which scheduleAtFixedRate refuses, keeps the 3-minute default.
                 int minute = Integer.valueOf(eventfreq);
-                period = minute * 60 * 1000;
+                if (minute > 0) {
+                    period = minute * 60 * 1000L;
+                }
             } catch (Exception e) {
                 log("在线参数转换失败：" + eventfreq);
             }
@@ -432,12 +433,12 @@ public class DBTStatisticsAgent {
         log("将缓存写入到本地DB cache size:" + caheMap.size());
         // A snapshot is taken before clearing, so the insert works on a fixed set. Offline, the
         // cache is kept, and the same beans keep accumulating and are written again on the next
-        // pass.
+        // pass. Online, only the copied entries are removed, so beans added meanwhile stay.
         Map<String, StatisticsBean> temp = new HashMap<>();
         temp.putAll(caheMap);
         if (netConnection) {
             // 有网时需清理缓存
-            caheMap.clear();
+            caheMap.entrySet().removeAll(temp.entrySet());
             log("网络可连接，清理缓存");
         }
         this.dao.insertOrReplaceInTx(temp.values());

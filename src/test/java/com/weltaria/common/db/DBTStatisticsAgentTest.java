@@ -109,6 +109,12 @@ public class DBTStatisticsAgentTest {
         DBTStatisticsAgent.init(UserApp.curApp(), Volley.newRequestQueue(UserApp.curApp()), Executors.newCachedThreadPool());
         runFirstSync();
         assertTrue(logged("频率：180000"));
+
+        TestApp.metaData().putString("eventfreq", "0");
+        DBTStatisticsAgent.onEvent("login");
+        DBTStatisticsAgent.init(UserApp.curApp(), Volley.newRequestQueue(UserApp.curApp()), Executors.newCachedThreadPool());
+        runFirstSync();
+        TestApp.pumpUntil(() -> server.events.size() == 1);
     }
 
     @Test
