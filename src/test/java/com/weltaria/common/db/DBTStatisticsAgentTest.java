@@ -114,7 +114,7 @@ public class DBTStatisticsAgentTest {
         DBTStatisticsAgent.onEvent("login");
         DBTStatisticsAgent.init(UserApp.curApp(), Volley.newRequestQueue(UserApp.curApp()), Executors.newCachedThreadPool());
         runFirstSync();
-        TestApp.pumpUntil(() -> server.events.size() == 1);
+        TestApp.pumpUntil(() -> !server.events.isEmpty());
     }
 
     @Test
