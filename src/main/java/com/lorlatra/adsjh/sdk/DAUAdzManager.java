@@ -338,6 +338,8 @@ public class DAUAdzManager {
         if (banner != null && banner.adapter != null) {
             banner.adapter.finish();
         }
+        // Its adapter is finished, so onDestroy no longer needs the old rotation.
+        rotations.remove(banner);
         banner = rotate(config.banner, new AdapterMaker<DAUBannerAdapter>() {
             @Override
             public DAUBannerAdapter make(DAUAdPlatDistribConfig adPlatConfig) {
