@@ -99,7 +99,7 @@ public class AdsManager extends AdsManagerTemplate {
         if (DAULogger.IFTEST) {
             setLogLayout(ctx);
         }
-        DAUSplashListener DAUSplashListener = new DAUSplashListener() {
+        DAUSplashListener splashListener = new DAUSplashListener() {
             @Override
             public void onShowAd() {
                 DAULogger.LogDByDebug("splash 展示成功");
@@ -111,9 +111,9 @@ public class AdsManager extends AdsManagerTemplate {
             }
 
             @Override
-            public void onReceiveAdFailed(String s) {
+            public void onReceiveAdFailed(String error) {
                 ((WelcomeAct) ctx).bIsInitReady = 1;
-                DAULogger.LogDByDebug("splash 请求失败" + s);
+                DAULogger.LogDByDebug("splash 请求失败" + error);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class AdsManager extends AdsManagerTemplate {
         };
         ViewGroup splashLayout = (ViewGroup) ((Activity) ctx).getWindow().getDecorView().findViewById(R.id.alimama_layout_iv);
         DAULogger.LogDByDebug("AdsManager  showSplash");
-        DAUAdzManager.getInstance().showSplash(splashLayout, ctx, DAUSplashListener);
+        DAUAdzManager.getInstance().showSplash(splashLayout, ctx, splashListener);
 
         super.initSplash(ctx);
     }
@@ -154,7 +154,7 @@ public class AdsManager extends AdsManagerTemplate {
     @Override
     protected void initBanner(Context ctx) {
         DAULogger.LogDByDebug("AdsManager  initBanner");
-        DAUAdzManager.getInstance().initBanner(ctx, DAUBannerListener);
+        DAUAdzManager.getInstance().initBanner(ctx, bannerListener);
     }
 
     /**
@@ -186,7 +186,7 @@ public class AdsManager extends AdsManagerTemplate {
     protected void initInterstital(Context ctx) {
         DAULogger.LogDByDebug("AdsManager  initInterstital");
         isShowInsert = false;
-        DAUAdzManager.getInstance().initInterstitial(ctx, DAUInterstitialListener);
+        DAUAdzManager.getInstance().initInterstitial(ctx, interstitialListener);
         DAUAdzManager.getInstance().loadInterstitial();
     }
 
@@ -230,7 +230,7 @@ public class AdsManager extends AdsManagerTemplate {
 
     @Override
     public void initVideo(Context ctx) {
-        DAUAdzManager.getInstance().initVideo(ctx, DAUVideoListener);
+        DAUAdzManager.getInstance().initVideo(ctx, videoListener);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class AdsManager extends AdsManagerTemplate {
         return AdsContantReader.getAdsContantValueBool("isOppoAdsSDK", false);
     }
 
-    DAUBannerListener DAUBannerListener = new DAUBannerListener() {
+    DAUBannerListener bannerListener = new DAUBannerListener() {
         @Override
         public void onShowAd() {
             DAULogger.LogDByDebug("AdsManager banner show");
@@ -384,8 +384,8 @@ public class AdsManager extends AdsManagerTemplate {
         }
 
         @Override
-        public void onReceiveAdFailed(String s) {
-            DAULogger.LogDByDebug("AdsManager  banner fail error " + s);
+        public void onReceiveAdFailed(String error) {
+            DAULogger.LogDByDebug("AdsManager  banner fail error " + error);
         }
 
         @Override
@@ -399,7 +399,7 @@ public class AdsManager extends AdsManagerTemplate {
         }
     };
 
-    DAUInterstitialListener DAUInterstitialListener = new DAUInterstitialListener() {
+    DAUInterstitialListener interstitialListener = new DAUInterstitialListener() {
         @Override
         public void onShowAd() {
             DAULogger.LogDByDebug("AdsManager  inters 展示成功");
@@ -412,8 +412,8 @@ public class AdsManager extends AdsManagerTemplate {
         }
 
         @Override
-        public void onReceiveAdFailed(String s) {
-            DAULogger.LogDByDebug("AdsManager  inters 请求失败 error " + s);
+        public void onReceiveAdFailed(String error) {
+            DAULogger.LogDByDebug("AdsManager  inters 请求失败 error " + error);
             isShowInsert = false;
         }
 
@@ -438,7 +438,7 @@ public class AdsManager extends AdsManagerTemplate {
      * The reward depends on whether onVideoRewarded fires between onVideoStarted, which clears the
      * flag, and onVideoAdClosed.
      */
-    DAUVideoListener DAUVideoListener = new DAUVideoListener() {
+    DAUVideoListener videoListener = new DAUVideoListener() {
 
         @Override
         public void onVideoStarted() {
@@ -448,7 +448,7 @@ public class AdsManager extends AdsManagerTemplate {
         }
 
         @Override
-        public void onVideoRewarded(String string) {
+        public void onVideoRewarded(String reward) {
             DAULogger.LogDByDebug("AdsManager  onVideoRewarded");
             isVideoReward = true;
         }
@@ -465,7 +465,7 @@ public class AdsManager extends AdsManagerTemplate {
         }
 
         @Override
-        public void onVideoAdFailedToLoad(String s) {
+        public void onVideoAdFailedToLoad(String error) {
             DAULogger.LogDByDebug("AdsManager  onVideoAdFailedToLoad");
             setVideoStatus(1);
         }

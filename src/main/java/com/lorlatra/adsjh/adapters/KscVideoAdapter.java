@@ -83,19 +83,19 @@ public class KscVideoAdapter extends DAUVideoAdapter {
 
     IKsyunAdListener adListener = new IKsyunAdListener() {
         @Override
-        public void onShowSuccess(String s) {
+        public void onShowSuccess(String adPositionId) {
             log(" onShowSuccess ");
             notifyVideoStarted();
         }
 
         @Override
-        public void onShowFailed(String s, int i, String s1) {
+        public void onShowFailed(String adPositionId, int errorCode, String error) {
             log(" onShowFailed ");
             notifyCloseVideoAd();
         }
 
         @Override
-        public void onADClose(String s) {
+        public void onADClose(String adPositionId) {
             log(" onADClose ");
             // Close is reported 1000 ms later, through a Handler on the callback's thread.
             new Handler().postDelayed(new Runnable() {
@@ -108,12 +108,12 @@ public class KscVideoAdapter extends DAUVideoAdapter {
         }
 
         @Override
-        public void onADClick(String s) {
+        public void onADClick(String adPositionId) {
             log(" onADClick ");
         }
 
         @Override
-        public void onADComplete(String s) {
+        public void onADComplete(String adPositionId) {
             log(" onADComplete ");
             notifyVideoCompleted();
             // The reward is granted on completion with an empty argument. Clicks are only logged,
