@@ -307,15 +307,13 @@ public class AdsManager extends AdsManagerTemplate {
         } else {
             info = mInfoList.get(index);
             if (info != null) {
-                int type = trackType.ordinal();
-
-                if (TrackType.TRACK_SHOW.ordinal() == type) {
+                if (trackType == TrackType.TRACK_SHOW) {
                     DAULogger.LogDByDebug("AdsManager" + "展示广告");
                     info.attachAdView(view);
-                } else if (TrackType.TRACK_CLICK.ordinal() == type) {
+                } else if (trackType == TrackType.TRACK_CLICK) {
                     DAULogger.LogDByDebug("AdsManager" + "点击广告");
                     info.onClickAd(view);
-                } else if (TrackType.TRACK_CLOSE.ordinal() == type) {
+                } else if (trackType == TrackType.TRACK_CLOSE) {
                     DAULogger.LogDByDebug("AdsManager" + "移除广告");
                     info.onRemoveAd(view);
                     // The slot becomes null instead of being removed so the other indexes do not
@@ -498,7 +496,7 @@ public class AdsManager extends AdsManagerTemplate {
     @Override
     public void trackVideo(int type) {
 
-        if ((!isAllowShowVideo())) {
+        if (!isAllowShowVideo()) {
             DAULogger.LogDByDebug("AdsManager trackVideo not allow video ");
         }
 

@@ -42,7 +42,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter{
 	 */
 	public int getBannerRefreshTime(){
 		// 全局设置
-		int refreshTime = new Double(1000 * ((DAUBannerConfig)this.adzConfig).banRefreshTime).intValue();
+		int refreshTime = (int) (1000 * ((DAUBannerConfig)this.adzConfig).banRefreshTime);
 		
 		DAULogger.LogDByDebug("getBannerRefreshTime refreshTime : "+refreshTime);
 		DAULogger.LogDByDebug("getBannerRefreshTime banShowTime : "+1000 * this.adPlatConfig.banShowTime);

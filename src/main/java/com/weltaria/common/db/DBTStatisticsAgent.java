@@ -395,13 +395,13 @@ public class DBTStatisticsAgent {
      * 网络连接判断
      */
 
-    @TargetApi(value = 21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean isConnectingToInternet(Context context) {
 
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // On API 21 and above, any network reported as CONNECTED counts as online.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = connectivityManager.getAllNetworks();
             NetworkInfo networkInfo;
             for (Network mNetwork : networks) {
@@ -445,18 +445,13 @@ public class DBTStatisticsAgent {
         eventNum = 0;
     }
 
-    @SuppressWarnings("unchecked")
     private ArrayList<StatisticsBean> getNeedSyncDataByDB() {
         // 返回的list未必是ArrayList
         List<StatisticsBean> list = this.dao.queryBuilder(STATUS_NEW, MAX_QUERY_DB_SIZE);
         log("查询本地DB需要同步的数据条数：" + list.size());
 
-        if (list instanceof ArrayList<?>) {
-            list = (ArrayList<StatisticsBean>) list;
-        } else {
-            ArrayList<StatisticsBean> temp = new ArrayList<>();
-            temp.addAll(list);
-            list = temp;
+        if (!(list instanceof ArrayList<?>)) {
+            list = new ArrayList<>(list);
         }
         return (ArrayList<StatisticsBean>) list;
     }
