@@ -127,7 +127,7 @@ public class AdsManager extends AdsManagerTemplate {
                 DAULogger.LogDByDebug("splash 点击跳转");
             }
         };
-        ViewGroup splashLayout = (ViewGroup) ((Activity) ctx).getWindow().getDecorView().findViewById(R.id.alimama_layout_iv);
+        ViewGroup splashLayout = ((Activity) ctx).getWindow().getDecorView().findViewById(R.id.alimama_layout_iv);
         DAULogger.LogDByDebug("AdsManager  showSplash");
         DAUAdzManager.getInstance().showSplash(splashLayout, ctx, splashListener);
 
